@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,77 @@ public class FertagusActivityTest {
 		// accepted once, the next start goes straight in
 		Robolectric.buildActivity(FertagusActivity.class).setup();
 		assertEquals(eula, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void decliningTheLicenceClosesTheApp() {
+		FertagusActivity activity = Robolectric.buildActivity(FertagusActivity.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void shareSendsTheAppNameAndGreeting() {
+		FertagusActivity activity = startAccepted();
+		shadowOf(activity).clickMenuItem(R.id.share_facebook);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		String name = activity.getString(R.string.app_name);
+		assertEquals(name, send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(activity.getString(R.string.hello) + " " + name, send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void donateShowsTheInAppErrorAndOkCloses() {
+		FertagusActivity activity = startAccepted();
+		shadowOf(activity).clickMenuItem(R.id.coins);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Donate donate = Robolectric.buildActivity(Donate.class, intent).setup().get();
+		donate.findViewById(R.id.donate).performClick();
+		assertEquals(donate.getString(R.string.erro_in_app),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		donate.findViewById(R.id.ok).performClick();
+		assertTrue(donate.isFinishing());
+	}
+
+	@Test
+	public void aboutOpensFromTheMenu() {
+		FertagusActivity activity = startAccepted();
+		shadowOf(activity).clickMenuItem(R.id.menuinfo);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		About about = Robolectric.buildActivity(About.class, intent).setup().get();
+		assertEquals(activity.getString(R.string.app_name), about.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void storeLinksOpenTheMarketAndAreHandledWithoutOne() {
+		FertagusActivity activity = startAccepted();
+		shadowOf(activity).clickMenuItem(R.id.menuvotar);
+		assertEquals("market://details?id=com.zalderio.fertagus",
+				shadowOf(activity).getNextStartedActivity().getData().toString());
+		shadowOf(activity).clickMenuItem(R.id.menumoreapp);
+		assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuvotar)));
+		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.menumoreapp)));
+	}
+
+	@Test
+	public void purchasePopupShowsAndEitherButtonClosesIt() {
+		FertagusActivity activity = startAccepted();
+		for (int button : new int[] {R.id.buttoncomprar, R.id.buttoncancelar}) {
+			activity.LancaDoacao();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(popup.isShowing());
+			TextView titulo = popup.getContentView().findViewById(R.id.textView1);
+			assertTrue(titulo.getText().toString().startsWith("Todas as funcionalidades"));
+			popup.getContentView().findViewById(button).performClick();
+			assertFalse(popup.isShowing());
+		}
 	}
 }
