@@ -14,8 +14,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,9 +84,8 @@ public class VerHorariosTest {
 		assertTrue(horarios.isFinishing());
 	}
 
-	@Test
-	public void plannedDateSetsTheClockAndTheTimetableUntilReset() throws Exception {
-		FertagusActivity main = FertagusActivityTest.startAccepted();
+	/** Picks 16 December 2026, 4:10 in SetDateTime, leaves it with the button and hands its result back. */
+	private static SetDateTime plan(FertagusActivity main, int button) {
 		shadowOf(main).clickMenuItem(R.id.menuplanear);
 		ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
 		SetDateTime picker = Robolectric.buildActivity(SetDateTime.class, pedido.intent).setup().get();
@@ -92,9 +93,15 @@ public class VerHorariosTest {
 		TimePicker hora = picker.findViewById(R.id.time_picker);
 		hora.setHour(4);
 		hora.setMinute(10);
-		picker.findViewById(R.id.definir_tempo).performClick();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+		picker.findViewById(button).performClick();
 		shadowOf(main).receiveResult(pedido.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		return picker;
+	}
+
+	@Test
+	public void plannedDateSetsTheClockAndTheTimetableUntilReset() throws Exception {
+		FertagusActivity main = FertagusActivityTest.startAccepted();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(plan(main, R.id.definir_tempo)).getResultCode());
 		assertEquals("16 / 12 / 2026 -  04:10:00 H", clock(main));
 
 		main.findViewById(R.id.ver_horarios).performClick();
@@ -111,14 +118,8 @@ public class VerHorariosTest {
 	@Test
 	public void cancellingThePickerKeepsTheLiveClock() throws Exception {
 		FertagusActivity main = FertagusActivityTest.startAccepted();
-		shadowOf(main).clickMenuItem(R.id.menuplanear);
-		ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
-		SetDateTime picker = Robolectric.buildActivity(SetDateTime.class, pedido.intent).setup().get();
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2020, 0, 1);
-		picker.findViewById(R.id.cancelar).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		shadowOf(main).receiveResult(pedido.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertTrue(clock(main).contains(" / " + Calendar.getInstance().get(Calendar.YEAR) + " -  "));
+		assertEquals(Activity.RESULT_OK, shadowOf(plan(main, R.id.cancelar)).getResultCode());
+		assertTrue(clock(main).startsWith(new SimpleDateFormat("dd / MM / yyyy").format(new Date())));
 	}
 
 	@Test
