@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -55,10 +54,7 @@ public class EstacaoProximaTest {
 
 	/** The nearest stations screen as the main screen's menu opens it. */
 	static EstacaoProxima fromMainScreen() {
-		FertagusActivity main = FertagusActivityTest.startAccepted();
-		shadowOf(main).clickMenuItem(R.id.menuproximo);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(EstacaoProxima.class, intent).setup().get();
+		return FertagusActivityTest.fromMenu(FertagusActivityTest.startAccepted(), R.id.menuproximo, EstacaoProxima.class);
 	}
 
 	private static String text(EstacaoProxima activity, int id) {

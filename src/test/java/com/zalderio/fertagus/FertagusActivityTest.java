@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +31,13 @@ public class FertagusActivityTest {
 		eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The screen that a menu item of the main screen opens. */
+	static <T extends Activity> T fromMenu(FertagusActivity main, int item, Class<T> screen) {
+		shadowOf(main).clickMenuItem(item);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	@Test
@@ -93,10 +100,7 @@ public class FertagusActivityTest {
 
 	@Test
 	public void donateShowsTheInAppErrorAndOkCloses() {
-		FertagusActivity activity = startAccepted();
-		shadowOf(activity).clickMenuItem(R.id.coins);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		Donate donate = Robolectric.buildActivity(Donate.class, intent).setup().get();
+		Donate donate = fromMenu(startAccepted(), R.id.coins, Donate.class);
 		donate.findViewById(R.id.donate).performClick();
 		assertEquals(donate.getString(R.string.erro_in_app),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -107,9 +111,7 @@ public class FertagusActivityTest {
 	@Test
 	public void aboutOpensFromTheMenu() {
 		FertagusActivity activity = startAccepted();
-		shadowOf(activity).clickMenuItem(R.id.menuinfo);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		About about = Robolectric.buildActivity(About.class, intent).setup().get();
+		About about = fromMenu(activity, R.id.menuinfo, About.class);
 		assertEquals(activity.getString(R.string.app_name), about.getSupportActionBar().getTitle());
 	}
 
