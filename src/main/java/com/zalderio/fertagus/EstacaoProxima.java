@@ -39,6 +39,8 @@ public class EstacaoProxima extends AppCompatActivity {
 
     private LocationManager locationManager;
 
+    private LocationListener gpsListener, networkListener, passiveListener;
+
     private static final int RC_LOCATION = 1;
 
     private TextView est1, est2, est3, est4, estt1, estt2, estt3, dist1, dist2, dist3, dist4, wloc, oldLoc;
@@ -329,7 +331,7 @@ public class EstacaoProxima extends AppCompatActivity {
                 }
                 // Updates are requested at most every 2000 ms and only after moving at least 2 m.
                 // Each update re-sorts and redraws the same four rows.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 2, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 2, gpsListener = new LocationListener() {
 
                     @Override
                     public void onLocationChanged(Location location) {
@@ -376,6 +378,10 @@ public class EstacaoProxima extends AppCompatActivity {
             }
 
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    requireLocationPermission();
+                    return;
+                }
                 Location loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (loc != null) {
 
@@ -415,7 +421,7 @@ public class EstacaoProxima extends AppCompatActivity {
                 } else {
                     wloc.setVisibility(View.VISIBLE);
                 }
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 2, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 2, networkListener = new LocationListener() {
 
                     @Override
                     public void onLocationChanged(Location location) {
@@ -461,6 +467,10 @@ public class EstacaoProxima extends AppCompatActivity {
                 });
             }
             if (locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    requireLocationPermission();
+                    return;
+                }
                 Location loc = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                 if (loc != null) {
                     // The waiting notice is hidden as soon as a cached fix exists, before the
@@ -502,7 +512,7 @@ public class EstacaoProxima extends AppCompatActivity {
                 } else {
                     wloc.setVisibility(View.VISIBLE);
                 }
-                locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 2000, 2, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 2000, 2, passiveListener = new LocationListener() {
 
                     @Override
                     public void onLocationChanged(Location location) {
@@ -624,6 +634,10 @@ public class EstacaoProxima extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // Stops the updates that onResume asked for; onResume asks for them again.
+        if (gpsListener != null) locationManager.removeUpdates(gpsListener);
+        if (networkListener != null) locationManager.removeUpdates(networkListener);
+        if (passiveListener != null) locationManager.removeUpdates(passiveListener);
     }
 
     /**

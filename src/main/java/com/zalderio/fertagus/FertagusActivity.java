@@ -122,9 +122,9 @@ public class FertagusActivity extends AppCompatActivity {
         final Handler  handler  =  new  Handler();
         final Runnable timerRunnable  =  new  Runnable() {
                 public void run() {
-                    // The loop has no exit condition and runs until the process ends. An interrupt
-                    // only prints the stack trace, and the loop then carries on.
-                    while  ( true )  {
+                    // The loop ends once the activity is destroyed. An interrupt only prints the
+                    // stack trace, and the loop then carries on.
+                    while  ( !isDestroyed() )  {
                         try  {
                         	Thread.sleep(950);
                         }  catch  (InterruptedException e)  {
@@ -173,18 +173,15 @@ public class FertagusActivity extends AppCompatActivity {
     	 */
         switch(item.getItemId()){ 
             case R.id.menuproximo:  
-            	// If fine location is missing, a request is issued and EstacaoProxima is started
-            	// immediately. The request is asynchronous, so the check below still sees no grant
-            	// and also shows the toast.
+            	// If fine location is missing, a request is issued. The request is asynchronous, so
+            	// EstacaoProxima is started by onRequestPermissionsResult once it is granted.
             	if(ContextCompat.checkSelfPermission(FertagusActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(FertagusActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 200);
-					intent = new Intent(this, EstacaoProxima.class );
-					startActivity(intent);
+					ActivityCompat.requestPermissions(FertagusActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
 
 				}
             	// EstacaoProxima is started here only when both fine and coarse location are
             	// already granted.
-            	if(ContextCompat.checkSelfPermission(FertagusActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(FertagusActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+            	else if(ContextCompat.checkSelfPermission(FertagusActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(FertagusActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
 					intent = new Intent(this, EstacaoProxima.class );
 					startActivity(intent);
 				}
@@ -244,6 +241,16 @@ public class FertagusActivity extends AppCompatActivity {
         }  
     }
     
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    	super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    	// The location asked for by menuproximo was granted: the nearest stations open now.
+    	if(requestCode == 200 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			Intent intent = new Intent(this, EstacaoProxima.class );
+			startActivity(intent);
+		}
+    }
+
     /*
      * Metodo que funciona como um callback ao se pretender alterar a hora e data da Fertagus
      */

@@ -169,8 +169,7 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         mapView.getOverlays().add(myItemizedOverlay);
         myItemizedOverlay.addItem(geopoint,
                 "myPoint1", "myPoint1");
-        // Starts centred on the first station. A GPS fix or the LAT/LON extras recentre the map
-        // only when permission is already held.
+        // Starts centred on the first station. A GPS fix or the LAT/LON extras recentre it.
         mapView.getController().setCenter(geopoint);
         int localizacao2;
         localizacao2 = bundle.getInt("dois");
@@ -224,23 +223,24 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         mapView.getOverlays().add(itemizedIconOverlay);
         locationManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
-        // Asks only when neither fine nor coarse location is granted. The zoom level and scale bar
-        // are applied only in the other branch.
+        // Asks only when neither fine nor coarse location is granted. The zoom level, scale bar
+        // and centring apply either way.
+        Location locationG = null;
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requireLocationPermission();
         } else {
             // Can return null even with permission, for example before any GPS fix. The bundle
             // coordinates are used then.
-            Location locationG = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (locationG != null) {
-                updateLoc(locationG);
-            } else {
-                updateLoc2(LAT, LON);
-            }
-            mapView.getController().setZoom(12);
-            ScaleBarOverlay myScaleBarOverlay = new ScaleBarOverlay(mapView);
-            mapView.getOverlays().add(myScaleBarOverlay);
+            locationG = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
+        if (locationG != null) {
+            updateLoc(locationG);
+        } else {
+            updateLoc2(LAT, LON);
+        }
+        mapView.getController().setZoom(12);
+        ScaleBarOverlay myScaleBarOverlay = new ScaleBarOverlay(mapView);
+        mapView.getOverlays().add(myScaleBarOverlay);
 
     }
 
@@ -369,13 +369,13 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         super.onResume();
         try {
             // Either permission is enough here, matching the check in onCreate. Without one it
-            // asks and returns before the network registration. Exceptions such as a missing
-            // provider are ignored so the resume can finish.
+            // returns before the network registration; onCreate has asked once already, so a
+            // refusal is not asked again. Exceptions such as a missing provider are ignored so
+            // the resume can finish.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER, 0, 0, myLocationListener);
             } else {
-                requireLocationPermission();
                 return;
             }
         } catch (Exception ex) {

@@ -84,7 +84,7 @@ public class ValidaWeekday {
     
     public boolean isSunday() {
     Calendar cal = Calendar.getInstance();
-    cal.setTimeZone(TimeZone.getTimeZone("GMT"));
+    cal.setTimeZone(TimeZone.getDefault());
     
     
     	if (cal.get(Calendar.DAY_OF_WEEK) ==Calendar.SUNDAY) 

@@ -256,6 +256,7 @@ public class VerHorarios extends AppCompatActivity {
     		while (true) {
         	String s = b.readLine();
         	if (s == null) {
+        		b.close();
         		return;
         	}
         	
@@ -287,8 +288,8 @@ public class VerHorarios extends AppCompatActivity {
     	
          // Para o dia seguinte ajusta a data para +1 dia as 4:00
          Calendar c = Calendar.getInstance();    
-         // With a GMT calendar, the 4:00 set below is 4:00 GMT.
-         c.setTimeZone(TimeZone.getTimeZone("GMT"));
+         // The device's time zone, so the 4:00 set below and the day checks are local.
+         c.setTimeZone(TimeZone.getDefault());
             	c.setTime(finale);
             	
             	if (dia > 0) { 
@@ -302,7 +303,7 @@ public class VerHorarios extends AppCompatActivity {
        	while (!lerdados) {  
     	   	m = getHorariosFuncDia(c, direcao);
     	    	
-          			// Between 0:00 and 3:00 of the real clock (upperTreshold reads now, not c),
+          			// Between 0:00 and 3:00 (of the intent's date when there is one, else of now),
           			// the previous day's timetable is used, because its late trains run past
           			// midnight. If that day's last train at the origin is "-" or already gone, c
           			// moves back to the original date at 4:00. For example, at 1:30 on the 10th,
@@ -360,13 +361,14 @@ public class VerHorarios extends AppCompatActivity {
     }
     
     /**
-     * Expects "H:mm". Returns true when the current wall-clock time is at or after that time
-     * today.
+     * Expects "H:mm". Returns true when the current wall-clock time, or the intent's date when
+     * there is one, is at or after that time on the same day.
      */
     private boolean upperTreshold(String t) {
     	
     	Date d  = new Date();
     	Date timeToCompare = new Date();
+    	if (dateIntent.length() > 0) { d = dataOficial; timeToCompare.setTime(d.getTime()); }
     	
     	String[] data = t.split(":");
     	int hora = Integer.parseInt(data[0]);
@@ -443,14 +445,14 @@ public class VerHorarios extends AppCompatActivity {
 
 		// A background thread refreshes the clock roughly once per second. The text is posted
 		// through a Handler created on the UI thread, because views may only be touched there. The
-		// loop never exits.
+		// loop ends once the activity is destroyed.
 		Runnable timer = new Runnable() {
 			private long startTime = System.currentTimeMillis();
 
 			@Override
 			public void run() {
 
-				while (true) {
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(950);
 					} catch (InterruptedException e1) {
@@ -542,10 +544,10 @@ public class VerHorarios extends AppCompatActivity {
     }
 
 	/**
-	 * Compares the train's time, placed on c's date, with c. At 23:xx, a 0:xx train counts because
-	 * on the same date it is earlier: clock 23:40 with a 0:15 train gives true. From 3:00, a train
-	 * counts if it is at or after the clock. Before 3:00, only trains before 3:00 count: clock
-	 * 1:00 with a 6:00 train gives false.
+	 * Compares the train's time, placed on c's date, with c. From 3:00, a train before 3:00 counts
+	 * because it leaves after midnight: clock 22:40 with a 0:15 train gives true. Other trains
+	 * count from 3:00 if they are at or after the clock. Before 3:00, only trains before 3:00
+	 * count: clock 1:00 with a 6:00 train gives false.
 	 */
 	public boolean validaTempo(String comboio, Calendar data) {
 
@@ -562,7 +564,7 @@ public class VerHorarios extends AppCompatActivity {
 		max.setHours(hora);
 		max.setMinutes(min);
 		
-		if  ( (hora == 0) && (horaRelogio == 23) ) {
+		if  ( (hora < 3) && (horaRelogio >= 3) ) {
 			if (max.before(data.getTime())||(max.equals(data.getTime())))
 					return true;
 		}

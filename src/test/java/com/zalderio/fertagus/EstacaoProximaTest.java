@@ -2,6 +2,7 @@ package com.zalderio.fertagus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstacaoProximaTest {
@@ -83,8 +87,14 @@ public class EstacaoProximaTest {
 	@Test
 	public void staleFixShowsTheNoticeAndANewFixSortsAgain() {
 		ShadowLocationManager lm = gps(fix(PRAGAL_LAT, PRAGAL_LON, 3 * 60 * 1000), true);
-		EstacaoProxima activity = fromMainScreen();
+		ActivityController<EstacaoProxima> tela = Robolectric.buildActivity(EstacaoProxima.class).setup();
+		EstacaoProxima activity = tela.get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.oldLoc).getVisibility());
+		// updates stop while the screen is away, and one listener is back with it
+		tela.pause();
+		assertTrue(lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		tela.resume();
+		assertEquals(1, lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 
 		lm.simulateLocation(fix(38.530550, -8.885010, 0));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,8 +121,24 @@ public class EstacaoProximaTest {
 	}
 
 	@Test
-	public void withoutPermissionItAsksForLocation() {
-		gps(null, false);
+	public void withoutPermissionItAsksForLocationFirst() {
+		ShadowLocationManager lm = gps(null, false);
+		// the main menu asks, and opens the screen once it is granted
+		FertagusActivity main = FertagusActivityTest.startAccepted();
+		shadowOf(main).clickMenuItem(R.id.menuproximo);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(ShadowToast.getLatestToast());
+		ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pedido.requestedPermissions);
+		main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		assertEquals(EstacaoProxima.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// the screen asks too, here with only the network on
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(pedido.requestedPermissions);
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		EstacaoProxima activity = Robolectric.buildActivity(EstacaoProxima.class).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(1, request.requestCode);

@@ -14,11 +14,16 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,9 +45,30 @@ public class FertagusActivityTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The threads now running code of the screen, such as its clock. */
+	static Set<Thread> threadsOf(Class<?> screen) {
+		Set<Thread> res = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : t.getValue())
+				if (frame.getClassName().startsWith(screen.getName() + "$")) res.add(t.getKey());
+		return res;
+	}
+
+	/** Destroys the screen; the threads that it started, and not the ones before it, end with it. */
+	static void threadsEndWith(ActivityController<?> screen, Set<Thread> before) throws InterruptedException {
+		Set<Thread> started = threadsOf(screen.get().getClass());
+		started.removeAll(before);
+		assertFalse(started.isEmpty());
+		screen.pause().stop().destroy();
+		for (Thread t : started) t.join(5000);
+		for (Thread t : started) assertFalse(t.isAlive());
+	}
+
 	@Test
 	public void startsBehindTheLicenceWithTitleClockAndSpinners() throws Exception {
-		FertagusActivity activity = Robolectric.buildActivity(FertagusActivity.class).setup().get();
+		Set<Thread> antes = threadsOf(FertagusActivity.class);
+		ActivityController<FertagusActivity> tela = Robolectric.buildActivity(FertagusActivity.class).setup();
+		FertagusActivity activity = tela.get();
 		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(eula.isShowing());
 		eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -70,6 +96,7 @@ public class FertagusActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, destino.getCount());
 		assertEquals("Setúbal", destino.getItemAtPosition(0));
+		threadsEndWith(tela, antes);
 
 		// accepted once, the next start goes straight in
 		Robolectric.buildActivity(FertagusActivity.class).setup();

@@ -1,6 +1,7 @@
 package com.zalderio.fertagus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.ScaleBarOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +86,18 @@ public class MostraMapaTest {
 	}
 
 	@Test
-	public void withoutPermissionItAsksForLocation() {
+	public void withoutPermissionItAsksOnceAndStillShowsTheArea() {
 		EstacaoProximaTest.gps(null, false);
-		Intent intent = new Intent().putExtra("um", 0);
-		MostraMapa mapa = Robolectric.buildActivity(MostraMapa.class, intent).setup().get();
-		assertEquals(1, shadowOf(mapa).getLastRequestedPermission().requestCode);
+		Intent intent = new Intent().putExtra("um", 0)
+				.putExtra("LAT", EstacaoProximaTest.PRAGAL_LAT).putExtra("LON", EstacaoProximaTest.PRAGAL_LON);
+		ActivityController<MostraMapa> tela = Robolectric.buildActivity(MostraMapa.class, intent).create();
+		ShadowActivity.PermissionsRequest pedido = shadowOf(tela.get()).getLastRequestedPermission();
+		assertEquals(1, pedido.requestCode);
+		// neither the first resume nor the one after the answer asks again
+		tela.start().postCreate(null).resume().visible().pause().resume();
+		assertSame(pedido, shadowOf(tela.get()).getLastRequestedPermission());
+		MapView map = tela.get().findViewById(R.id.map);
+		assertEquals(12, map.getZoomLevelDouble(), 0);
+		assertAt(EstacaoProximaTest.PRAGAL_LAT, EstacaoProximaTest.PRAGAL_LON, map.getMapCenter());
 	}
 }

@@ -16,22 +16,21 @@ import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerHorariosTest {
-
-	/** Between 0:00 and 3:00 of the real clock VerHorarios first looks at the day before. */
-	private static final boolean MADRUGADA = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 3;
 
 	private static VerHorarios open(Intent intent) {
 		return Robolectric.buildActivity(VerHorarios.class, intent).setup().get();
@@ -64,7 +63,7 @@ public class VerHorariosTest {
 	}
 
 	@Test
-	public void timetableListsTheNextTrainsAndBackCloses() {
+	public void timetableListsTheNextTrainsAndBackCloses() throws Exception {
 		FertagusActivity main = FertagusActivityTest.startAccepted();
 		Spinner destino = main.findViewById(R.id.spinner3);
 		destino.setSelection(destino.getCount() - 1);
@@ -73,7 +72,9 @@ public class VerHorariosTest {
 		assertEquals("Setúbal", intent.getStringExtra("ORIGEM"));
 		assertEquals("Roma - Areeiro", intent.getStringExtra("DESTINO"));
 
-		VerHorarios horarios = open(intent);
+		Set<Thread> antes = FertagusActivityTest.threadsOf(VerHorarios.class);
+		ActivityController<VerHorarios> tela = Robolectric.buildActivity(VerHorarios.class, intent).setup();
+		VerHorarios horarios = tela.get();
 		assertEquals("Next Trains\n(Setúbal - Roma - Areeiro)",
 				((TextView) horarios.findViewById(R.id.textoViagem)).getText().toString());
 		List<String> comboios = comboios(horarios);
@@ -82,6 +83,7 @@ public class VerHorariosTest {
 
 		shadowOf(horarios).clickMenuItem(R.id.voltar);
 		assertTrue(horarios.isFinishing());
+		FertagusActivityTest.threadsEndWith(tela, antes);
 	}
 
 	/** Picks 16 December 2026, 4:10 in SetDateTime, leaves it with the button and hands its result back. */
@@ -132,23 +134,25 @@ public class VerHorariosTest {
 		assertEquals("6:00 H - 6:05 H", comboios(setubalPalmela("2026:11:19:4:10")).get(0));
 		// 8 December, a holiday on a Tuesday: the Sunday and holiday table
 		assertEquals("8:00 H - 8:05 H", comboios(setubalPalmela("2026:11:8:4:10")).get(0));
-		// Sunday, 20 December; after midnight the Saturday before is read first, and its last
-		// train has not left yet by the real clock
-		assertEquals(MADRUGADA ? "6:00 H - 6:05 H" : "8:00 H - 8:05 H",
-				comboios(setubalPalmela("2026:11:20:4:10")).get(0));
+		// Sunday, 20 December
+		assertEquals("8:00 H - 8:05 H", comboios(setubalPalmela("2026:11:20:4:10")).get(0));
+		// Saturday, 20 June, 0:30 of summer time in Lisbon: Friday's last train is gone, so
+		// Saturday's table from 4:00
+		TimeZone zona = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Lisbon"));
+		try {
+			assertEquals("6:00 H - 6:05 H", comboios(setubalPalmela("2026:5:20:0:30")).get(0));
+		} finally {
+			TimeZone.setDefault(zona);
+		}
 	}
 
 	@Test
 	public void fewerThanFiveLeftAddsTheNextDaysTrains() {
 		// Friday, 18 December, 23:50: no train left at Setúbal; Saturday's first six from 4:00
 		List<String> comboios = comboios(setubalPalmela("2026:11:18:23:50"));
-		if (MADRUGADA) {
-			assertEquals("5:30 H - 5:35 H", comboios.get(0));
-			assertEquals(19, comboios.size());
-		} else {
-			assertEquals(6, comboios.size());
-			assertEquals("6:00 H - 6:05 H", comboios.get(0));
-			assertEquals("11:00 H - 11:05 H", comboios.get(5));
-		}
+		assertEquals(6, comboios.size());
+		assertEquals("6:00 H - 6:05 H", comboios.get(0));
+		assertEquals("11:00 H - 11:05 H", comboios.get(5));
 	}
 }
