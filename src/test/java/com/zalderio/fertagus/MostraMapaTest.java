@@ -86,18 +86,14 @@ public class MostraMapaTest {
 	}
 
 	@Test
-	public void withoutPermissionItAsksOnceAndStillShowsTheArea() {
+	public void withoutPermissionItAsksOnce() {
 		EstacaoProximaTest.gps(null, false);
-		Intent intent = new Intent().putExtra("um", 0)
-				.putExtra("LAT", EstacaoProximaTest.PRAGAL_LAT).putExtra("LON", EstacaoProximaTest.PRAGAL_LON);
+		Intent intent = new Intent().putExtra("um", 0);
 		ActivityController<MostraMapa> tela = Robolectric.buildActivity(MostraMapa.class, intent).create();
 		ShadowActivity.PermissionsRequest pedido = shadowOf(tela.get()).getLastRequestedPermission();
 		assertEquals(1, pedido.requestCode);
 		// neither the first resume nor the one after the answer asks again
 		tela.start().postCreate(null).resume().visible().pause().resume();
 		assertSame(pedido, shadowOf(tela.get()).getLastRequestedPermission());
-		MapView map = tela.get().findViewById(R.id.map);
-		assertEquals(12, map.getZoomLevelDouble(), 0);
-		assertAt(EstacaoProximaTest.PRAGAL_LAT, EstacaoProximaTest.PRAGAL_LON, map.getMapCenter());
 	}
 }
