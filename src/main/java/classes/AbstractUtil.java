@@ -35,7 +35,7 @@ public class AbstractUtil
 	public void createTextView(int txtId, String txtCont, View view)
 	{
 		// The view must contain txtId, and it must be a TextView.
-		TextView texto = (TextView)view.findViewById(txtId);
+		TextView texto = view.findViewById(txtId);
 		texto.setText(txtCont);
 	}
 
@@ -47,7 +47,7 @@ public class AbstractUtil
 	 */
 	public void createHtmlView(int txtId, String txtCont, View view)
 	{
-		TextView texto = (TextView)view.findViewById(txtId);
+		TextView texto = view.findViewById(txtId);
 		// txtCont is parsed as HTML, so its tags become styled spans.
 		Spanned html = Html.fromHtml(txtCont);
 		texto.setText(html);
@@ -63,7 +63,7 @@ public class AbstractUtil
 	{
 		TextView texto = new TextView(activity);
 		// The found view replaces the new instance. setActivity must run first.
-		texto = (TextView)activity.findViewById(txtId);
+		texto = activity.findViewById(txtId);
 		// An empty textColor keeps the current colour. textColor must not be null and must be a
 		// format Color.parseColor accepts.
 		if(!textColor.equals(""))
@@ -104,7 +104,7 @@ public class AbstractUtil
 	 */
 	public void CreateImage(int imgId,int drawableImg,View view)
 	{
-		ImageView img = (ImageView)view.findViewById(imgId);
+		ImageView img = view.findViewById(imgId);
 		img.setImageResource(drawableImg);
 	}
 }

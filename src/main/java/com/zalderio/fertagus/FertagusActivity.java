@@ -293,15 +293,15 @@ public class FertagusActivity extends AppCompatActivity {
      */
     private void initComponents()
     {
-    	spinner1 = (Spinner)findViewById(R.id.spinner1);
-        spinner2 = (Spinner)findViewById(R.id.spinner2);
-        spinner3 = (Spinner)findViewById(R.id.spinner3);
-        horaActual = (TextView)findViewById(R.id.hora_actual_value);
+    	spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        spinner3 = findViewById(R.id.spinner3);
+        horaActual = findViewById(R.id.hora_actual_value);
         // The first spinner's listener receives the other two spinners and the shared viagem. The
         // second spinner's listener receives only the third spinner.
         spinner1.setOnItemSelectedListener(new Spinner1CustomListener(this, spinner2, spinner3, viagem));
         spinner2.setOnItemSelectedListener(new Spinner2CustomListener(this, spinner3, viagem));
-        verHorarios = (Button)findViewById(R.id.ver_horarios);
+        verHorarios = findViewById(R.id.ver_horarios);
         View.OnClickListener onClickListener = new View.OnClickListener(){
 
 			public void onClick(View v) {
@@ -355,7 +355,7 @@ public class FertagusActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tabela = (TableLayout)findViewById(R.id.tabela);
+		tabela = findViewById(R.id.tabela);
 		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
 			    FrameLayout.LayoutParams.WRAP_CONTENT,
 			    FrameLayout.LayoutParams.WRAP_CONTENT);

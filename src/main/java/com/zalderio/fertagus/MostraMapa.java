@@ -142,7 +142,7 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         locationConstruida.setLongitude(-8.88501);
         localizacoes.add(locationConstruida);
         // Mapnik is the starting tile source; the satellite source is only chosen from the menu.
-        mapView = (MapView) this.findViewById(R.id.map);
+        mapView = this.findViewById(R.id.map);
         mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
         // Overlays draw in list order, so this overlay sits under the station markers added after
@@ -401,7 +401,7 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         // Builds a new provider only when the current one is another type, so repeated menu
         // choices reuse the existing provider.
         if (!(mapView.getTileProvider() instanceof MapTileProviderBasic)) {
-            mapView = (MapView) this.findViewById(R.id.map);
+            mapView = this.findViewById(R.id.map);
             MapTileProviderBasic tileProvider = new MapTileProviderBasic(this);
             mapView.setTileProvider(tileProvider);
         }

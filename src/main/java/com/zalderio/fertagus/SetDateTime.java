@@ -41,11 +41,11 @@ public class SetDateTime extends Activity
 	private void initComponents()
 	{
 
-		definir = ( Button ) findViewById( R.id.definir_tempo );
-		cancelar = ( Button ) findViewById( R.id.cancelar );
-		timePicker = ( TimePicker ) findViewById( R.id.time_picker );
+		definir = findViewById( R.id.definir_tempo );
+		cancelar = findViewById( R.id.cancelar );
+		timePicker = findViewById( R.id.time_picker );
 		timePicker.setIs24HourView( true );
-		datePicker = ( DatePicker ) findViewById( R.id.date_picker );
+		datePicker = findViewById( R.id.date_picker );
 
 		// get current time
 		Calendar now = Calendar.getInstance();

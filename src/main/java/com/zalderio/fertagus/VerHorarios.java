@@ -153,7 +153,7 @@ public class VerHorarios extends AppCompatActivity {
     
     protected void onResume() {
 	    super.onResume();
-	    tabela = (TableLayout) findViewById(R.id.tabela);
+	    tabela = findViewById(R.id.tabela);
 	    LinearLayout.LayoutParams params = 
 		            new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 	  
@@ -181,7 +181,7 @@ public class VerHorarios extends AppCompatActivity {
 	      }
     
     private void initComponents() {
-    	horaActual = (TextView) findViewById(R.id.hora_actual_vh);
+    	horaActual = findViewById(R.id.hora_actual_vh);
     	Bundle extras = getIntent().getExtras();
         textoOrigem = extras.getString("ORIGEM");
         textoDestino = extras.getString("DESTINO");
@@ -194,10 +194,10 @@ public class VerHorarios extends AppCompatActivity {
         	 dataOficial = trataDataIntent(); 	// retorna a data que vem do intent
         }
         
-		textoViagem = (TextView) findViewById(R.id.textoViagem);
+		textoViagem = findViewById(R.id.textoViagem);
 		textoViagem.setText(comboios+"\n"+"("+textoOrigem+" - "+textoDestino+")");
     	
-    	linhaHorarioTableLayout = (TableLayout) findViewById(R.id.linhaHorarioLayout);
+    	linhaHorarioTableLayout = findViewById(R.id.linhaHorarioLayout);
     	
     	viagem = new Viagem();
 	}
@@ -488,8 +488,8 @@ public class VerHorarios extends AppCompatActivity {
     	View linhaView = ((LayoutInflater) this.getSystemService(
     		    Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.linha_horario_view, null);
     	 
-    	TextView horaPartida = (TextView) linhaView.findViewById(R.id.newTextoPartida);
-    	TextView horaChegada = (TextView) linhaView.findViewById(R.id.newTextoChegada);
+    	TextView horaPartida = linhaView.findViewById(R.id.newTextoPartida);
+    	TextView horaChegada = linhaView.findViewById(R.id.newTextoChegada);
 		
     	horaPartida.setText(part);
 		horaChegada.setText(cheg);
