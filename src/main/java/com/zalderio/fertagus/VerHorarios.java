@@ -157,8 +157,7 @@ public class VerHorarios extends AppCompatActivity {
 	    LinearLayout.LayoutParams params = 
 		            new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 	  
-	    	// 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-	    	params.gravity = 17;
+	    	params.gravity = Gravity.CENTER;
 		    	
 		    tabela.setLayoutParams(params);
 	    
@@ -172,7 +171,7 @@ public class VerHorarios extends AppCompatActivity {
 		  
 		  // For example, a 1080 px wide screen gives a 980 px table.
 		  params2.width = metrics.widthPixels - 100;		// tira 100px
-		  params2.gravity = 17;
+		  params2.gravity = Gravity.CENTER;
 		    	
 		    tabela.setLayoutParams(params2);
 	    	
