@@ -61,9 +61,8 @@ public class AbstractUtil
 	 */
 	public void createText(String txtCont, int txtId, String textColor)
 	{
-		TextView texto = new TextView(activity);
-		// The found view replaces the new instance. setActivity must run first.
-		texto = activity.findViewById(txtId);
+		// setActivity must run first.
+		TextView texto = activity.findViewById(txtId);
 		// An empty textColor keeps the current colour. textColor must not be null and must be a
 		// format Color.parseColor accepts.
 		if(!textColor.equals(""))
@@ -91,9 +90,8 @@ public class AbstractUtil
 	 */
 	public String getFirstUpper(String string)
 	{
-		char[] autor = string.toCharArray();
 		// The string must be non-empty. For example, "lisboa" becomes "Lisboa".
-		return string.substring(0,1).toUpperCase()+string.substring(1, autor.length);
+		return string.substring(0,1).toUpperCase()+string.substring(1);
 	}
 
 	/**

@@ -73,11 +73,9 @@ public class EstacaoProxima extends AppCompatActivity {
         localizacoes = new ArrayList<Location>();
 
         // Keep at most 14 names. copiaEstacoes and the distance arrays are fixed at 14 slots.
-        String st[] = {"Roma-Areeiro", "Entre-Campos", "Sete-Rios", "Campolide", "Pragal", "Corroios", "Foros de Amora", "Fogueteiro", "Coina", "Penalva", "Pinhal Novo", "Venda do Alcaide", "Palmela", "Setúbal"};
+        estacoes = new String[]{"Roma-Areeiro", "Entre-Campos", "Sete-Rios", "Campolide", "Pragal", "Corroios", "Foros de Amora", "Fogueteiro", "Coina", "Penalva", "Pinhal Novo", "Venda do Alcaide", "Palmela", "Setúbal"};
 
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
-
-        estacoes = st;
 
         // The provider string is only a label. These Locations exist to carry fixed coordinates
         // for distanceBetween.
@@ -164,7 +162,6 @@ public class EstacaoProxima extends AppCompatActivity {
         dist4 = findViewById(R.id.dist4);
         oldLoc = findViewById(R.id.oldLoc);
         mapa = findViewById(R.id.mostraMapa);
-        oldLoc = findViewById(R.id.oldLoc);
         wloc = findViewById(R.id.waitingloc);
 
         // Turns the four nearest names back into their indexes in estacoes, because MostraMapa
@@ -174,9 +171,7 @@ public class EstacaoProxima extends AppCompatActivity {
             public void onClick(View v) {
                 Intent mapas = new Intent(EstacaoProxima.this, MostraMapa.class);
 
-                String um = "", dois = "", tres = "", quatro = "";
-
-                um = copyEstacoes[0];
+                String um = copyEstacoes[0];
                 int a = 0;
 
                 for (int i = 0; i < estacoes.length; i++) {
@@ -187,7 +182,7 @@ public class EstacaoProxima extends AppCompatActivity {
                 }
                 mapas.putExtra("um", a);
 
-                dois = copyEstacoes[1];
+                String dois = copyEstacoes[1];
                 int b = 0;
 
                 for (int i = 0; i < estacoes.length; i++) {
@@ -198,7 +193,7 @@ public class EstacaoProxima extends AppCompatActivity {
                 }
                 mapas.putExtra("dois", b);
 
-                tres = copyEstacoes[2];
+                String tres = copyEstacoes[2];
                 int c = 0;
 
                 for (int i = 0; i < estacoes.length; i++) {
@@ -209,7 +204,7 @@ public class EstacaoProxima extends AppCompatActivity {
                 }
                 mapas.putExtra("tres", c);
 
-                quatro = copyEstacoes[3];
+                String quatro = copyEstacoes[3];
                 int d = 0;
 
                 for (int i = 0; i < estacoes.length; i++) {
@@ -646,15 +641,9 @@ public class EstacaoProxima extends AppCompatActivity {
      */
     private float calculaDistancia(Location l1, Location l2) {
 
-        Double lat1 = l1.getLatitude();
-        Double lon1 = l1.getLongitude();
-        Double lat2 = l2.getLatitude();
-        Double lon2 = l2.getLongitude();
         float[] results = new float[5];
-        Location.distanceBetween(lat1, lon1, lat2, lon2, results);
-        float distance = results[0];
-        distance = distance / 1000;
-        return distance;
+        Location.distanceBetween(l1.getLatitude(), l1.getLongitude(), l2.getLatitude(), l2.getLongitude(), results);
+        return results[0] / 1000;
 
     }
 
@@ -674,8 +663,6 @@ public class EstacaoProxima extends AppCompatActivity {
 
         // The names start again from estacoes order on every call, so they stay aligned with a
         // freshly computed distance array.
-        copyEstacoes = null;
-
         copyEstacoes = copiaEstacoes();
 
         // Makes arr.length full passes over the array. With 14 stations that is 14 * 13
@@ -685,14 +672,11 @@ public class EstacaoProxima extends AppCompatActivity {
             for (int j = 1; j < (arr.length); j++) {
 
                 if (arr[j] < arr[j - 1]) {
-                    String temp1 = "";
-                    float temp = 0;
-
                     // Each distance swap is mirrored on copyEstacoes, so the name at index k
                     // always belongs to arr[k].
-                    temp = arr[j];
+                    float temp = arr[j];
 
-                    temp1 = copyEstacoes[j];
+                    String temp1 = copyEstacoes[j];
 
                     arr[j] = arr[j - 1];
 

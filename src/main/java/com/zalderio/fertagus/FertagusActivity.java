@@ -356,9 +356,6 @@ public class FertagusActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		tabela = findViewById(R.id.tabela);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
-			    FrameLayout.LayoutParams.WRAP_CONTENT,
-			    FrameLayout.LayoutParams.WRAP_CONTENT);
 		WindowManager aux = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
 	    DisplayMetrics aux1 = new DisplayMetrics();
 	    aux.getDefaultDisplay().getMetrics(aux1);

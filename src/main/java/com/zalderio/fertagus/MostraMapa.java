@@ -149,14 +149,12 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         // it.
         this.myLocationOverlay = new DirectedLocationOverlay(this);
         mapView.getOverlays().add(this.myLocationOverlay);
-        int localizacao1;
         // passar do bundle para a view dos icons
         Bundle bundle = getIntent().getExtras();
         // getExtras() returns null when the intent carries no extras. getInt returns 0 for a
         // missing key, so a missing index marks the first station.
-        localizacao1 = bundle.getInt("um");
-        loc1 = localizacao1;
-        Location localizacao = localizacoes.get(localizacao1);
+        loc1 = bundle.getInt("um");
+        Location localizacao = localizacoes.get(loc1);
         GeoPoint geopoint = new GeoPoint(localizacao.getLatitude(),
                 localizacao.getLongitude());
         Drawable marker1 = getResources().getDrawable(R.drawable.p1);
@@ -171,10 +169,8 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
                 "myPoint1", "myPoint1");
         // Starts centred on the first station. A GPS fix or the LAT/LON extras recentre it.
         mapView.getController().setCenter(geopoint);
-        int localizacao2;
-        localizacao2 = bundle.getInt("dois");
-        loc2 = localizacao2;
-        localizacao = localizacoes.get(localizacao2);
+        loc2 = bundle.getInt("dois");
+        localizacao = localizacoes.get(loc2);
         geopoint = new GeoPoint(localizacao.getLatitude(),
                 localizacao.getLongitude());
         Drawable marker = getResources().getDrawable(R.drawable.p2);
@@ -186,9 +182,8 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         myItemizedOverlay.addItem(geopoint, "myPoint1",
                 "myPoint1");
         // Terceira localização
-        localizacao2 = bundle.getInt("tres");
-        loc3 = localizacao2;
-        localizacao = localizacoes.get(localizacao2);
+        loc3 = bundle.getInt("tres");
+        localizacao = localizacoes.get(loc3);
         geopoint = new GeoPoint(localizacao.getLatitude(),
                 localizacao.getLongitude());
         marker = getResources().getDrawable(R.drawable.p3);
@@ -199,9 +194,8 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         mapView.getOverlays().add(myItemizedOverlay);
         myItemizedOverlay.addItem(geopoint, "myPoint1",
                 "myPoint1");
-        localizacao2 = bundle.getInt("quatro");
-        loc4 = localizacao2;
-        localizacao = localizacoes.get(localizacao2);
+        loc4 = bundle.getInt("quatro");
+        localizacao = localizacoes.get(loc4);
         geopoint = new GeoPoint(localizacao.getLatitude(),
                 localizacao.getLongitude());
         marker = getResources().getDrawable(R.drawable.p4);

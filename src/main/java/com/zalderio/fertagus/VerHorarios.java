@@ -83,8 +83,6 @@ public class VerHorarios extends AppCompatActivity {
 
 		
 		
-        LayoutInflater inflater = (LayoutInflater) this
-	            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (Locale.getDefault().getLanguage().equals("en")) {
 			partidaH = "Departure Time";
 			chegadaH = "Arrival Time";
@@ -347,16 +345,9 @@ public class VerHorarios extends AppCompatActivity {
      */
     private String getLastElement(List list, int column)
     {
-        int i;
-        String aux = null;
-        ArrayList col;
+        ArrayList col = (ArrayList) list.get(column);
         
-        col = ((ArrayList) list.get(column));
-        i = col.size();
-        
-       aux  = (String) col.get(i-1);
-        
-       return aux;
+       return (String) col.get(col.size() - 1);
     }
     
     /**
