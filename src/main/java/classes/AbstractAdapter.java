@@ -65,12 +65,12 @@ public class AbstractAdapter extends ArrayAdapter<Object>
 		params.add(this);
 
 		// Monta a materialização do método cuja váriavel método traz consigo
-		Class<?> parametros = null;
+		Class<?> classeActivity = null;
 
 		try
 		{
 			// This only resolves when the activity class sits inside the application package.
-			parametros = Class.forName(context.getPackageName()+"." + context.getLocalClassName());
+			classeActivity = Class.forName(context.getPackageName()+"." + context.getLocalClassName());
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -83,7 +83,7 @@ public class AbstractAdapter extends ArrayAdapter<Object>
 		{
 			// getDeclaredMethod sees only methods declared on that exact class, not inherited
 			// ones. The signature must be a single ArrayList parameter.
-			method = parametros.getDeclaredMethod(metodo, ArrayList.class);
+			method = classeActivity.getDeclaredMethod(metodo, ArrayList.class);
 		}
 		catch (SecurityException e)
 		{

@@ -93,7 +93,7 @@ public class AnimationListeners implements Animation.AnimationListener
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0)
+	public void onAnimationEnd(Animation animation)
 	{
 		// TranslateAnimation only shifts the drawing, so the bounds are moved to left/right here.
 		// The setters for view, button, left and right must run before startAnimation.
@@ -102,12 +102,12 @@ public class AnimationListeners implements Animation.AnimationListener
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0)
+	public void onAnimationRepeat(Animation animation)
 	{
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0)
+	public void onAnimationStart(Animation animation)
 	{
 		button.setEnabled(false);
 	}

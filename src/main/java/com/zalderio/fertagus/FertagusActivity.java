@@ -307,14 +307,14 @@ public class FertagusActivity extends AppCompatActivity {
 			public void onClick(View v) {
 		    	Intent intent = new Intent(FertagusActivity.this, VerHorarios.class );
 		    	
-		    	 	int position1 = spinner2.getSelectedItemPosition();
+		    	 	int posicaoOrigem = spinner2.getSelectedItemPosition();
 		    		
-		    		int position2 = spinner3.getSelectedItemPosition();
+		    		int posicaoDestino = spinner3.getSelectedItemPosition();
 		      
 			    	// The "" prefix turns the selected item into its string form, and a null item
 			    	// becomes "null".
-			    	intent.putExtra("ORIGEM", ""+spinner2.getItemAtPosition(position1));
-			    	intent.putExtra("DESTINO", ""+spinner3.getItemAtPosition(position2));
+			    	intent.putExtra("ORIGEM", ""+spinner2.getItemAtPosition(posicaoOrigem));
+			    	intent.putExtra("DESTINO", ""+spinner3.getItemAtPosition(posicaoDestino));
 			    	intent.putExtra("SENTIDO_VIAGEM", viagem.getSentido());
 			    	intent.putExtra("DATE",dateIntent);
 			      
@@ -356,20 +356,20 @@ public class FertagusActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		tabela = findViewById(R.id.tabela);
-		WindowManager aux = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
-	    DisplayMetrics aux1 = new DisplayMetrics();
-	    aux.getDefaultDisplay().getMetrics(aux1);
+		WindowManager windowManager = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
+	    DisplayMetrics metrics = new DisplayMetrics();
+	    windowManager.getDefaultDisplay().getMetrics(metrics);
 	    // Sizes are in raw pixels. For example, on a 1080x1920 screen this block gives width 980
 	    // and height 500. The next block then also applies and replaces it with width 980 and
 	    // height 1820, so the later block wins whenever both conditions hold.
-	    if(aux1.heightPixels>700){
+	    if(metrics.heightPixels>700){
 		    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				    FrameLayout.LayoutParams.WRAP_CONTENT,
 				    500);
 				   	    
-		    if(aux1.widthPixels>420){
+		    if(metrics.widthPixels>420){
 		    	 params.gravity = Gravity.CENTER;
-		    	 params.width = aux1.widthPixels-100;
+		    	 params.width = metrics.widthPixels-100;
 		    }
 		    
 		    tabela.setLayoutParams(params);
@@ -377,15 +377,15 @@ public class FertagusActivity extends AppCompatActivity {
 	    
 	    // When this block applies but the height is 420 or less, the table falls back to
 	    // wrap_content with no gravity.
-	    if(aux1.widthPixels>700){
+	    if(metrics.widthPixels>700){
 		    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				    FrameLayout.LayoutParams.WRAP_CONTENT,
 				    FrameLayout.LayoutParams.WRAP_CONTENT);
 				   	    
-		    if(aux1.heightPixels>420){
+		    if(metrics.heightPixels>420){
 		    		params.gravity = Gravity.CENTER;
-				    params.width = aux1.widthPixels-100;
-				    params.height = aux1.heightPixels-100;
+				    params.width = metrics.widthPixels-100;
+				    params.height = metrics.heightPixels-100;
 		    }
 		   
 		    tabela.setLayoutParams(params);

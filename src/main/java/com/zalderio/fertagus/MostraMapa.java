@@ -51,13 +51,13 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class MostraMapa extends FragmentActivity implements LocationListener {
     private static final int RC_LOCATION = 1;
-    private Drawable marker2;
+    private Drawable starMarker;
     private MapView mapView;
     private ArrayList<Location> localizacoes;
     private ArrayList<OverlayItem> overlayItemArray;
     private LocationManager locationManager;
     private int loc1, loc2, loc3, loc4;
-    final static String mapQuesltApiKey = "YOUR_MAPQUEST_API_KEY";
+    final static String mapQuestApiKey = "YOUR_MAPQUEST_API_KEY";
     private OnlineTileSourceBase MAPBOXSATELLITELABELLED;
     private MyItemizedOverlay myItemizedOverlay = null;
     float mAzimuthAngleSpeed = 0.0f;
@@ -77,10 +77,10 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
                 "MapBoxSatelliteLabelled", 1, 19, 256, ".png");
 
         TileSourceFactory.addTileSource(MAPBOXSATELLITELABELLED);
-        marker2 = getResources().getDrawable(android.R.drawable.star_big_on);
-        int markerWidth = marker2.getIntrinsicWidth();
-        int markerHeight = marker2.getIntrinsicHeight();
-        marker2.setBounds(0, markerHeight, markerWidth, 0);
+        starMarker = getResources().getDrawable(android.R.drawable.star_big_on);
+        int markerWidth = starMarker.getIntrinsicWidth();
+        int markerHeight = starMarker.getIntrinsicHeight();
+        starMarker.setBounds(0, markerHeight, markerWidth, 0);
         // coordenadas das estações da linha
         localizacoes = new ArrayList<Location>();
         // The fourteen stations, in line order. The bundle indexes point into this list, so they
@@ -295,10 +295,10 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
      * Moves the "My Location" item to the fix and centres the map there. invalidate() makes the
      * icon overlay redraw at the new position.
      */
-    private void updateLoc(Location loc2) {
-        setOverlayLoc(loc2);
-        GeoPoint myGeoPoint = new GeoPoint(loc2.getLatitude(),
-                loc2.getLongitude());
+    private void updateLoc(Location location) {
+        setOverlayLoc(location);
+        GeoPoint myGeoPoint = new GeoPoint(location.getLatitude(),
+                location.getLongitude());
         mapView.getController().setCenter(myGeoPoint);
         mapView.invalidate();
     }
@@ -419,7 +419,7 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         mapView.getController().setCenter(myGeoPoint);
         //atualiza a localizaçao
         //estrela
-        myItemizedOverlay = new MyItemizedOverlay(marker2);
+        myItemizedOverlay = new MyItemizedOverlay(starMarker);
         // After this add, clear() and the second add, the star overlay is the only overlay left:
         // the station markers, location overlays and scale bar are removed. No item is added to
         // it.
@@ -458,8 +458,8 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
         }
 
         @Override
-        public void draw(Canvas canvas, MapView mapview, boolean arg2) {
-            super.draw(canvas, mapview, arg2);
+        public void draw(Canvas canvas, MapView mapview, boolean shadow) {
+            super.draw(canvas, mapview, shadow);
             if (!overlayItemArray.isEmpty()) {
                 //obtém o ponto da localização atual
                 IGeoPoint point = overlayItemArray.get(0).getPoint();
@@ -490,7 +490,7 @@ public class MostraMapa extends FragmentActivity implements LocationListener {
     class Glistener implements ItemizedIconOverlay.OnItemGestureListener<OverlayItem> {
         //quando toques num item ele faz este metodo
         @Override
-        public boolean onItemLongPress(int arg0, OverlayItem arg1) {
+        public boolean onItemLongPress(int index, OverlayItem item) {
             Toast.makeText(MostraMapa.this, "Item " + "", Toast.LENGTH_LONG).show();
 
             return false;

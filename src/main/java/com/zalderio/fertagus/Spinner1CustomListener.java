@@ -23,7 +23,7 @@ public class Spinner1CustomListener implements AdapterView.OnItemSelectedListene
 	private List<String> estLisSet;
 	private List<String> estSetLis;
 	
-	public Spinner1CustomListener( Activity activiti,
+	public Spinner1CustomListener( Activity activity,
 			Spinner estacaoOrigem, Spinner estacaoDestino, Viagem viagem )
 	{
 		
@@ -34,20 +34,20 @@ public class Spinner1CustomListener implements AdapterView.OnItemSelectedListene
 		estLisSet = removeEstacoes( viagem.getLisSet() );
 		estSetLis = removeEstacoes( viagem.getSetLis() );
 		this.viagem = viagem;
-		aEstSetLis = new ArrayAdapter<String>( activiti, android.R.layout.simple_spinner_item, estSetLis );
+		aEstSetLis = new ArrayAdapter<String>( activity, android.R.layout.simple_spinner_item, estSetLis );
 		aEstSetLis
 		    .setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-		aEstLisSet = new ArrayAdapter<String>( activiti, android.R.layout.simple_spinner_item, estLisSet );
+		aEstLisSet = new ArrayAdapter<String>( activity, android.R.layout.simple_spinner_item, estLisSet );
 		aEstLisSet
 		.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 		
 	}
 	
 	@Override
-	public void onItemSelected( AdapterView<?> arg0, View arg1, int arg2, long arg3 )
+	public void onItemSelected( AdapterView<?> parent, View view, int position, long id )
 	{
 		
-		int pos = arg0.getSelectedItemPosition();
+		int pos = parent.getSelectedItemPosition();
 		// The direction is stored first because Spinner2CustomListener reads getSentido() to build
 		// the destination list.
 		viagem.setSentido( pos );
@@ -72,7 +72,7 @@ public class Spinner1CustomListener implements AdapterView.OnItemSelectedListene
 	}
 	
 	@Override
-	public void onNothingSelected( AdapterView<?> arg0 )
+	public void onNothingSelected( AdapterView<?> parent )
 	{
 		
 		// Do nothing

@@ -20,23 +20,23 @@ public class Spinner2CustomListener implements AdapterView.OnItemSelectedListene
 	
 	private Viagem viagem;
 	
-	private Activity activiti;
+	private Activity activity;
 	
 	private ArrayAdapter<String> aEstSetLis;
 	
-	public Spinner2CustomListener( Activity activiti, Spinner estacaoDestino, Viagem viagem )
+	public Spinner2CustomListener( Activity activity, Spinner estacaoDestino, Viagem viagem )
 	{
 		// store the reference
 		estDestino = estacaoDestino;
 		this.viagem = viagem;
-		this.activiti = activiti;
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onItemSelected( AdapterView<?> arg0, View arg1, int arg2, long arg3 )
+	public void onItemSelected( AdapterView<?> parent, View view, int position, long id )
 	{
 		
-		int pos = arg0.getSelectedItemPosition();
+		int pos = parent.getSelectedItemPosition();
 		preencheEstacoes( pos );
 		
 	}
@@ -50,12 +50,12 @@ public class Spinner2CustomListener implements AdapterView.OnItemSelectedListene
 		{
 			case 0:  
 				// A new adapter is built on every origin change, since the list depends on pos.
-				aEstSetLis = new ArrayAdapter<String>( activiti, android.R.layout.simple_spinner_item, removeEstacoes( viagem.getSetLis(), pos ));
+				aEstSetLis = new ArrayAdapter<String>( activity, android.R.layout.simple_spinner_item, removeEstacoes( viagem.getSetLis(), pos ));
 				aEstSetLis.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 				estDestino.setAdapter( aEstSetLis );
 				break;
 			case 1:
-				aEstSetLis = new ArrayAdapter<String>( activiti, android.R.layout.simple_spinner_item, removeEstacoes( viagem.getLisSet(), pos ));
+				aEstSetLis = new ArrayAdapter<String>( activity, android.R.layout.simple_spinner_item, removeEstacoes( viagem.getLisSet(), pos ));
 				aEstSetLis.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 				estDestino.setAdapter( aEstSetLis );
 				break;
@@ -66,7 +66,7 @@ public class Spinner2CustomListener implements AdapterView.OnItemSelectedListene
 	}
 	
 	@Override
-	public void onNothingSelected( AdapterView<?> arg0 )
+	public void onNothingSelected( AdapterView<?> parent )
 	{
 		
 		// Do nothing

@@ -28,8 +28,8 @@ public class Viagem {
 		return sentido;
 	}
 	
-	public void setSentido(int Newsentido) {
-		sentido = Newsentido;
+	public void setSentido(int novoSentido) {
+		sentido = novoSentido;
 	}
 	
 
